@@ -55,7 +55,7 @@ public abstract class TestBase {
 	protected String signIn(String mobile, String password, String realName) {
 		String userId = server.addUser(mobile, password, realName);
 		UserInfo.getInstance().setName(mobile);
-		UserInfo.getInstance().setMd5(server.md5(password));
+		UserInfo.getInstance().setMd5(StubServer.md5Of(password));
 		UserInfo.getInstance().setPwd(password);
 		UserInfo.getInstance().setUserId(userId);
 		UserInfo.getInstance().setNickname(realName);

@@ -195,10 +195,10 @@ public class HttpData {
 		return post(map);
 	}
 
-	/** Applies to be friends with the user whose username (mobile) is friend. */
-	public static String addFriendForPhoneNumber(String friend) {
+	/** Applies to be friends with the user of that mobile number. */
+	public static String addFriendForPhoneNumber(String mobile) {
 		Map<String, String> map = userFields("friend", "apply");
-		map.put("friend", friend);
+		map.put("mobile", mobile);
 		return post(map);
 	}
 
