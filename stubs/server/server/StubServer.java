@@ -39,7 +39,7 @@ public final class StubServer implements HttpHandler {
             if (!containsKey(k)) put(k, v);
         }
 
-        Rec(String... kv) {
+        public Rec(String... kv) {
             for (int i = 0; i + 1 < kv.length; i += 2) put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
         }
     }
@@ -67,11 +67,11 @@ public final class StubServer implements HttpHandler {
         for (int i = 0; i < APK.length; i++) APK[i] = (byte) (i * 31 + (i >> 8));
     }
 
-    /** Users (id, mobile, pwd, password, real_name, face, job, company, mobile fields…, qtb). */
+    /** Users (id, mobile, pwd, password, real_name, face, job, company, mobile fields…, qtb; "menu": user_info's menu as JSON text, when set). */
     public final Map<String, Rec> users = new LinkedHashMap<>();
     /** Customers (id, user_id, name, tel, company, img, percent, vip, type, brand_id, last_talk, talk_content). */
     public final Map<String, Rec> customers = new LinkedHashMap<>();
-    /** Negotiation records (id, user_id, cust_id, loc, time, content, remind_time, percent, percent_label, members, add_time; files). */
+    /** Negotiation records (id, user_id, cust_id, loc, time, content, remind_time, percent, percent_label, members, voice_urls, pic_urls, add_time; files). */
     public final Map<String, Rec> talks = new LinkedHashMap<>();
     /** Schedules (id, user_id, cust_id, loc, title, time_start, time_end, time_alert, members, add_time). */
     public final Map<String, Rec> schedules = new LinkedHashMap<>();
@@ -363,7 +363,8 @@ public final class StubServer implements HttpHandler {
             }
             case "user/user_info":
                 return ok("", obj("user_id", uid, "name", me.get("real_name"), "img", me.get("face"), "qtb", me.get("qtb"),
-                        "city_num", me.get("city_num"), "referral_code", me.get("referral_code"), "menu", new JSONArray()));
+                        "city_num", me.get("city_num"), "referral_code", me.get("referral_code"),
+                        "menu", new JSONArray(me.containsKey("menu") ? me.get("menu") : "[]")));
             case "other/version":
                 return ok("", obj("app_android", version));
             case "user/set_face": {
@@ -396,7 +397,7 @@ public final class StubServer implements HttpHandler {
             }
             case "customer/list":
             case "customer/vip_list": {
-                String py = f(q, "pinyin").toUpperCase(), kw = f(q, "keyword");
+                String py = f(q, "pinyin").toUpperCase().replace("ALL", ""), kw = f(q, "keyword");
                 List<Object> rows = new ArrayList<>();
                 for (Rec c : customers.values()) {
                     String n = c.get("name");
@@ -430,18 +431,20 @@ public final class StubServer implements HttpHandler {
             case "user/edit_talk":
             case "user/edit_schedule": {
                 boolean talk = a.endsWith("talk");
-                Rec c = mine(q, uid);
-                if (c == null) return fail(f(q, "cust_id").isEmpty() ? "请选择客户" : "客户不存在");
                 Map<String, Rec> store = talk ? talks : schedules;
                 String idKey = talk ? "talk_id" : "schedule_id";
                 Rec r = store.get(f(q, idKey));
                 if (r == null && !f(q, idKey).isEmpty() || r != null && !r.get("user_id").equals(uid))
                     return fail("记录不存在");
+                // An edit that names no customer keeps the record's own.
+                if (r != null && f(q, "cust_id").isEmpty()) q.put("cust_id", r.get("cust_id"));
+                Rec c = mine(q, uid);
+                if (c == null) return fail(f(q, "cust_id").isEmpty() ? "请选择客户" : "客户不存在");
                 if (r == null) {
                     r = new Rec("id", next(), "user_id", uid, "add_time", now());
                     store.put(r.get("id"), r);
                 }
-                for (String k : (talk ? "cust_id loc time content remind_time members"
+                for (String k : (talk ? "cust_id loc time content remind_time members voice_urls pic_urls"
                         : "cust_id loc title time_start time_end time_alert members").split(" "))
                     r.put(k, f(q, k));
                 if (!q.files.isEmpty()) {

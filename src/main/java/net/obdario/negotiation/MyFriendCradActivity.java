@@ -200,6 +200,9 @@ public class MyFriendCradActivity extends BaseActivity {
 			case R.id.back:
 				finish();
 				break;
+			case R.id.call:
+				showDialog();
+				break;
 
 			case R.id.share:
 				Intent intent = new Intent(this, SendMsgFriendActivity.class);

@@ -557,7 +557,7 @@ public class AddOrEditNegotiationRecordActivity extends
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(AddOrEditNegotiationRecordActivity.this,
-						FriendCardActivity.class);
+						MyFriendCradActivity.class);
 				intent.putExtra("userId", choosePersonAdapter.getItem(position).getUser_id());
 				intent.putExtra("isShow", "1");
 				Log.e("my",String.valueOf(choosePersonAdapter.getItem(position).getUser_id()));

@@ -351,7 +351,7 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(AddOrEditScheduleReminderActivity.this, FriendCardActivity.class);
+				Intent intent = new Intent(AddOrEditScheduleReminderActivity.this, MyFriendCradActivity.class);
 				intent.putExtra("userId", choosePersonAdapter.getItem(position).getUser_id());
 				intent.putExtra("isShow", "1");
 				startActivity(intent);

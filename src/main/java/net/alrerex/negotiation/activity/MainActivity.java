@@ -55,7 +55,7 @@ import net.alrerex.negotiation.cinterface.OnAddCustomerBBClickListerner;
 import net.alrerex.negotiation.cinterface.OnNewFriendLister;
 import net.alrerex.negotiation.cinterface.OnNewMessageListener;
 import net.alrerex.negotiation.cinterface.OnToggleClickListener;
-import net.alrerex.negotiation.fragment.CustomerNewFragmet;
+import net.alrerex.negotiation.fragment.CustomerFragment;
 import net.alrerex.negotiation.fragment.HomeFragment;
 import net.alrerex.negotiation.fragment.MessageFragment;
 import net.alrerex.negotiation.model.UserChooseCityAndAreaInfo;
@@ -141,7 +141,7 @@ public class MainActivity extends NoUploadImageBaseActivity implements
         username = (TextView) findViewById(R.id.username);
         fragments = new ArrayList<Fragment>();
         fragments.add(HomeFragment.newInstance(this, this, this));
-        fragments.add(CustomerNewFragmet.newInstance(this));
+        fragments.add(new CustomerFragment(this));
         fragments.add(BrandMainFragment.newInstance());
         fragments.add(MessageFragment.newInstance());
         viewPager = (NoScrollViewPager) findViewById(R.id.main_pager);

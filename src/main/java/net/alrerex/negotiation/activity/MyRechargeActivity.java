@@ -84,9 +84,9 @@ public class MyRechargeActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (type.equals("1")) {
-					// The position indexes rmbDealList, so that list must stay in the same order
-					// as the rows the adapter shows.
-					RMBDealDetailBean bean = rmbDealList.get(position);
+					// The position counts the header row, so position - 1 indexes rmbDealList,
+					// which must stay in the same order as the rows the adapter shows.
+					RMBDealDetailBean bean = rmbDealList.get(position - 1);
 					Intent intent = new Intent(MyRechargeActivity.this,
 							RMBDealDetailActivity.class);
 					intent.putExtra("id", bean.getId());

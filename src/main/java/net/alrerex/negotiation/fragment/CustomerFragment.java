@@ -515,6 +515,10 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 						if (customListArr.length() > 0) {
 							ArrayList<CustomerBean> vip = getVipData(customListArr);
 							if (vip != null && vip.size() > 0) {
+								if (isClearImp) {
+									customersVip.clear();
+								}
+								customersVip.addAll(vip);
 								cadapterVip.refreshUi(vip,isClearImp);
 							}
 							if (important_customer_lv.getVisibility() == View.GONE) {
@@ -539,6 +543,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 		important_customer_lv = (XListView) v.findViewById(R.id.vip_customer_lv);
 		cadapterVip = new VipCustomerAdapter(getActivity(),
 				R.layout.customer_item, true);
+		important_customer_lv.setAdapter(cadapterVip);
         important_customer_lv.setPullRefreshEnable(true);
 		important_customer_lv.setPullLoadEnable(true);
 		important_customer_lv.setXListViewListener(new XListView.IXListViewListener() {
@@ -1286,6 +1291,10 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 
 						JSONArray x = JSONUtils.getJSONArray(ljsonObject,
 								"msg_list");
+						if (isClearAt) {
+							atbeans.clear();
+							customersAt.clear();
+						}
 
 						if(x.length() > 0){
 							for (int i = 0;i < x.length();i++) {

@@ -315,9 +315,10 @@ public class HttpData {
 	/** Adds the local files among paths to files; returns the others, comma-separated. */
 	private static String attach(List<String> paths, String name, List<String[]> files) {
 		StringBuilder urls = new StringBuilder();
+		int n = 0;
 		for (String path : paths) {
 			if (new File(path).isFile()) {
-				files.add(new String[] { name + files.size(), path });
+				files.add(new String[] { name + n++, path });
 			} else {
 				urls.append(urls.length() > 0 ? "," : "").append(path);
 			}

@@ -1,0 +1,8 @@
+package net.alrerex.negotiation.activity;
+
+/** Messages with a friend, titled with the "name" extra (plain screen). */
+public class MessageNewactivity extends PlainActivity {
+	public MessageNewactivity() {
+		super(null);
+	}
+}
