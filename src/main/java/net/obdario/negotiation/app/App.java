@@ -47,7 +47,7 @@ public class App extends Application {
 	}
 
 	/** Fills cityName and address from the network provider's last position, when there is one. */
-	public void locate() {
+	private void locate() {
 		try {
 			LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
