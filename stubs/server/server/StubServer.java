@@ -31,11 +31,8 @@ public final class StubServer implements HttpHandler {
     /** A stored entity or a request: its fields, plus the files that came up with it. */
     public static class Rec extends LinkedHashMap<String, String> {
         public final List<Part> files = new ArrayList<>();
-        /** A request's fields in order, repeated names included (the map keeps the first value). */
-        public final List<String[]> pairs = new ArrayList<>();
 
         void add(String k, String v) {
-            pairs.add(new String[]{k, v});
             if (!containsKey(k)) put(k, v);
         }
 
@@ -81,8 +78,6 @@ public final class StubServer implements HttpHandler {
     public final Map<String, Rec> qtbs = new LinkedHashMap<>();
     /** Friend applications (from, to, seen, add_time), @ entries (id, user_id, talk_id, from, read, add_time), sent cards (from, to, id). */
     public final List<Rec> applies = new ArrayList<>(), ats = new ArrayList<>(), sentCards = new ArrayList<>();
-    /** Every interface.php request received, fields and files. */
-    public final List<Rec> requests = Collections.synchronizedList(new ArrayList<Rec>());
     /** "app/act" of every interface.php request received. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     /** "a>b" → the remark a gave friend b (both directions are present for a friendship). */
@@ -122,16 +117,11 @@ public final class StubServer implements HttpHandler {
         }
     }
 
-    /** The running server, or null. */
-    public static StubServer get() {
-        return running;
-    }
-
     /** Clears every state: users, customers, records, orders, codes, calls… and the version. */
     public synchronized void reset() {
         for (Map<?, ?> m : Arrays.asList(users, customers, talks, schedules, orders, qtbs, friends, codes, faces))
             m.clear();
-        for (List<?> l : Arrays.asList(applies, ats, sentCards, requests, calls)) l.clear();
+        for (List<?> l : Arrays.asList(applies, ats, sentCards, calls)) l.clear();
         version = "1.0";
         seq = 0;
     }
@@ -230,7 +220,6 @@ public final class StubServer implements HttpHandler {
                 Rec q = parse(ex);
                 String a = f(q, "app") + "/" + f(q, "act");
                 calls.add(a);
-                requests.add(q);
                 String r;
                 synchronized (this) {
                     r = call(a, q);
