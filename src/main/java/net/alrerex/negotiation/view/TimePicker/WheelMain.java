@@ -35,15 +35,15 @@ public class WheelMain {
 	/** Month from 0 as in Calendar. */
 	public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
 		datePicker.updateDate(year, month, day);
-		timePicker.setHour(hour);
-		timePicker.setMinute(minute);
+		timePicker.setCurrentHour(hour);
+		timePicker.setCurrentMinute(minute);
 	}
 
 	/** "yyyy-MM-dd HH:mm"; now when the choice lies on the wrong side of now. */
 	public String getTime() {
 		Calendar c = Calendar.getInstance();
-		c.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getHour(),
-				timePicker.getMinute());
+		c.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getCurrentHour(),
+				timePicker.getCurrentMinute());
 		long now = System.currentTimeMillis();
 		if (after ? c.getTimeInMillis() < now : c.getTimeInMillis() > now) {
 			c.setTimeInMillis(now);
