@@ -4,49 +4,30 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import net.alrerex.negotiation.utils.DateUtils;
 import net.obdario.negotiation.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Rows of layout item_recharge over the adapter's own copy of the records. */
-public abstract class RechargeBaseAdapter<T> extends BaseAdapter {
+/** Rows of layout item_recharge; the caller hands one page at a time. */
+public abstract class RechargeBaseAdapter<T> extends RowsAdapter<T> {
 	private static final int[] TEXTS = { R.id.recharge_name, R.id.recharge_money, R.id.recharge_time,
 			R.id.recharge_status };
-	protected final Context context;
-	private final List<T> list;
 
 	RechargeBaseAdapter(Context context, List<T> list) {
-		this.context = context;
-		this.list = new ArrayList<T>(list);
+		super(context, list);
 	}
 
 	/** Replaces the rows by list (isClear) or appends it. */
+	@Override
 	public void refreshUi(List<T> list, boolean isClear) {
 		if (isClear) {
 			this.list.clear();
 		}
 		this.list.addAll(list);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

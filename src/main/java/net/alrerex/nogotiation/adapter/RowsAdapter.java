@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The customers tab's lists: rows of customer_item (picture, name, progress, last talk) for the
- * beans of the list last handed in.
+ * A list's rows for the beans of the list last handed in; row() fills a customer_item (picture,
+ * name, progress, last talk).
  */
 abstract class RowsAdapter<T> extends BaseAdapter {
 	protected final Context context;
