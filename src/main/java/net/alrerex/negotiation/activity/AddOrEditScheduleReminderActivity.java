@@ -229,7 +229,8 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 			customerTV.setTextColor(getResources().getColor(R.color.balck));
 			locationTV.setText(locString);
 			timeTV.setText(timeString);
-			locationTV.setClickable(false);
+			locationTV.setEnabled(false);
+			timeTV.setEnabled(false);
 			customerTV.setCompoundDrawables(null, null, null, null);
 			locationTV.setCompoundDrawables(null, null, null, null);
 			timeTV.setCompoundDrawables(null, null, null, null);
@@ -290,7 +291,8 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 			customerTV.setCompoundDrawables(null, null, null, null);
 			locationTV.setText(locString);
 			timeTV.setText(timeString);
-			locationTV.setClickable(false);
+			locationTV.setEnabled(false);
+			timeTV.setEnabled(false);
 			locationTV.setCompoundDrawables(null, null, null, null);
 			timeTV.setCompoundDrawables(null, null, null, null);
 			schedulebean = (CustomerScheduleBean) getIntent().getBundleExtra("bundle").get("scheduleInfo");

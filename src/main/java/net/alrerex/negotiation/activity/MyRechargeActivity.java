@@ -164,10 +164,13 @@ public class MyRechargeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Refetches with the current page and isClear, so the row list matches the last load mode.
+	 * Refetches from page 1, as a refresh does, so the rows match the server's.
 	 */
 	@Override
 	public void chargeQtbOk() {
+		isClear = true;
+		isMore = false;
+		page = 1;
 		new GetRmbDealDetailTask().execute();
 	}
 
@@ -205,6 +208,9 @@ public class MyRechargeActivity extends BaseActivity implements
 				// as is.
 				if (retult.equals("1")) {
 					showSuccess("删除成功");
+					isClear = true;
+					isMore = false;
+					page = 1;
 					rmbAdapter.refreshUi(list, isClear);
 					recharge_lv.setAdapter(rmbAdapter);
 					new GetRmbDealDetailTask().execute();
@@ -343,6 +349,9 @@ public class MyRechargeActivity extends BaseActivity implements
 								rmbDealList.addAll(list);
 							}
 							rmbAdapter.refreshUi(list, isClear);
+						} else if (isClear) {
+							rmbDealList.clear();
+							rmbAdapter.refreshUi(rmbDealList, isClear);
 						}
 
 					} else {

@@ -504,8 +504,8 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 
 					String status = JSONUtils.getString(jsonObject, "result",
 							"");
-					// Only status "1" with a non-empty list updates the adapter; other responses
-					// leave the current rows in place.
+					// Status "1" with a non-empty list updates the adapter; on a refresh, any other
+					// status empties it.
 					if (status.equals("1")) {
 
 						JSONArray customListArr = JSONUtils.getJSONArray(
@@ -527,6 +527,9 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 							}
 						}
 
+					} else if (isClearImp) {
+						customersVip.clear();
+						cadapterVip.refreshUi(customersVip, true);
 					}
 
 				} catch (JSONException e) {
@@ -671,7 +674,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 			// The list is fetched only when the tab's adapter is still empty; otherwise the cached
 			// rows are shown.
 			if (cadapterVip.getCount() <= 0) {
-                pageI = 0;
+                pageI = 1;
                 isClearImp = true;
                 new getVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
             }
@@ -687,7 +690,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.rb_at:
 			if (atAdapter.getCount() <= 0) {
-                pageA = 0;
+                pageA = 1;
                 isClearAt = true;
                 new GetAtCustomerListTask().execute(String.valueOf(pageA),String.valueOf(perpage));
 			}
@@ -703,7 +706,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.rb_all:
 			if (cadapter.getCount() <= 0) {
-                pageC = 0;
+                pageC = 1;
                 isClearCus = true;
 				new GetCustomerListTask().execute(pinYin,"");
 			}
@@ -959,6 +962,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                                                if(!chooseZiMu.equals(pinYin)){
                                                    // ALL sends an empty pinyin filter, so the server is
                                                    // asked for every customer.
+                                                   pageC = 1;
                                                    if(pinYin.equals("ALL")){
                                                        new GetCustomerListTask().execute("","");
                                                    }else {
@@ -994,6 +998,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                                     pinYin = items1[position];
 
                                     if(!chooseZiMu.equals(pinYin)){
+                                        pageC = 1;
                                         new GetCustomerListTask().execute(pinYin,"");
                                         isClearCus = true;
                                          Log.e("ysz",pinYin);
@@ -1023,6 +1028,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                 pinYin = items2[position];
 
                 if(!chooseZiMu.equals(pinYin)) {
+                    pageC = 1;
                     new GetCustomerListTask().execute(pinYin, "");
                     isClearCus = true;
                 }

@@ -131,6 +131,46 @@ public class MyRechargeActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void payAndDeleteAfterLoadMoreStartAgainAtPageOne() {
+		String me = signIn("13800000001", "pw", "王");
+		for (int i = 1; i <= 22; i++) {
+			server.addOrder(me, "" + i, "支付宝", "1");
+		}
+		String unpaid = server.addOrder(me, "23", "微信", "0");
+		MyRechargeActivity a = open("1");
+		ListView list = (ListView) a.findViewById(R.id.record_lv);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		settle();
+		server.markPaid(unpaid);
+		list.getChildAt(1).findViewById(R.id.recharge_pay).performClick();
+		settle();
+		assertEquals(expected(23, 14), monies(list));
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		settle();
+		ViewGroup row = (ViewGroup) list.getChildAt(3);
+		float y = (row.getTop() + row.getBottom()) / 2f;
+		drag(list, list.getWidth() - 20, y, 20, y);
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		settle();
+		assertEquals("23 22 20 19 18 17 16 15 14 13", monies(list));
+		tapRow(a, R.id.record_lv, 10);
+		assertEquals("13", started(a, RMBDealDetailActivity.class).getStringExtra("money"));
+	}
+
+	@Test
+	public void deletingTheLastOrderEmptiesTheList() {
+		server.addOrder(signIn("13800000001", "pw", "王"), "1", "微信", "1");
+		MyRechargeActivity a = open("1");
+		ListView list = (ListView) a.findViewById(R.id.record_lv);
+		ViewGroup row = (ViewGroup) list.getChildAt(1);
+		float y = (row.getTop() + row.getBottom()) / 2f;
+		drag(list, list.getWidth() - 20, y, 20, y);
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		settle();
+		assertEquals("", monies(list));
+	}
+
+	@Test
 	public void coinRecordsAreReadOnly() {
 		String me = signIn("13800000001", "pw", "王");
 		server.addQtb(me, "1", "1", "50", "充值");

@@ -1,6 +1,7 @@
 package net.alrerex.negotiation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -143,6 +145,27 @@ public class ScheduleReminderTest extends ScreenTest {
 		a = reminder(viewIntent("3").putExtra("isCanYu", true));
 		assertEquals(View.GONE, a.findViewById(R.id.sure_tv).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.share_iv).getVisibility());
+	}
+
+	@Test
+	public void viewAndReadOnlyModesLockTimeAndPlaceUntilEdit() throws Exception {
+		for (String mode : new String[] { "4", "3" }) {
+			AddOrEditScheduleReminderActivity a = reminder(viewIntent(mode));
+			for (int id : new int[] { R.id.time_tv, R.id.loc_tv }) {
+				View v = a.findViewById(id);
+				v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+				v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+			}
+			settle();
+			assertNull(ShadowDialog.getLatestDialog());
+			assertNull(shadowOf(a).getNextStartedActivity());
+			assertEquals("2015-08-20 20:50", text(a, R.id.time_tv));
+			if (mode.equals("3")) {
+				click(a, R.id.sure_tv);
+				click(a, R.id.loc_tv);
+				started(a, SelectPositionFronMapActivity.class);
+			}
+		}
 	}
 
 	@Test

@@ -238,6 +238,49 @@ public class CustomerFragmentTest extends ScreenTest {
 	}
 
 	@Test
+	public void aTabsFirstLoadIsPageOne() {
+		String me = signIn("13800000001", "secret", "Me");
+		start();
+		for (int i = 0; i < 23; i++) {
+			server.setVip(server.addCustomer(me, "客户" + i, "", ""), true);
+		}
+		click(a, R.id.rb_all);
+		loadMore(R.id.all_customer_lv);
+		assertEquals(23, new HashSet<String>(names(R.id.all_customer_lv)).size());
+		assertEquals(23, names(R.id.all_customer_lv).size());
+		click(a, R.id.rb_important);
+		loadMore(R.id.vip_customer_lv);
+		assertEquals(23, names(R.id.vip_customer_lv).size());
+	}
+
+	@Test
+	public void aLetterAfterLoadMoreStartsAtPageOne() {
+		String me = signIn("13800000001", "secret", "Me");
+		for (int i = 0; i < 20; i++) {
+			server.addCustomer(me, "李" + i, "", "");
+		}
+		server.addCustomer(me, "周芷若", "", "");
+		server.addCustomer(me, "张无忌", "", "");
+		start();
+		click(a, R.id.rb_all);
+		loadMore(R.id.all_customer_lv);
+		assertEquals(22, names(R.id.all_customer_lv).size());
+		tapLetter(R.id.customer_gridview3, 7); // Z
+		assertEquals(Arrays.asList("周芷若", "张无忌"), names(R.id.all_customer_lv));
+	}
+
+	@Test
+	public void anEmptyVipRefreshEmptiesTheList() {
+		String me = signIn("13800000001", "secret", "Me");
+		String vip = server.addCustomer(me, "王五", "", "");
+		server.setVip(vip, true);
+		start();
+		server.setVip(vip, false);
+		pullToRefresh(R.id.vip_customer_lv);
+		assertEquals(0, names(R.id.vip_customer_lv).size());
+	}
+
+	@Test
 	public void swipeSetsCancelsVipAndDeletes() {
 		String me = signIn("13800000001", "secret", "Me");
 		String plain = server.addCustomer(me, "张三", "", "");
