@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		((TextView) view.findViewById(R.id.public_title_text)).setText("首页");
 		ImageView menu = (ImageView) view.findViewById(R.id.public_back_img);
-		menu.setImageResource(R.drawable.userhead);
+		menu.setImageResource(R.drawable.menu);
 		menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

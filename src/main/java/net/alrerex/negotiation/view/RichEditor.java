@@ -32,9 +32,10 @@ public class RichEditor extends EditText {
 		setText(Html.fromHtml(html));
 	}
 
-	/** The text as HTML, "" when empty. */
+	/** The text as HTML: the characters as typed, &, < and > escaped, a line break as <br>; "" when empty. */
 	public String getHtml() {
-		return Html.toHtml(getText());
+		return getText().toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\n", "<br>");
 	}
 
 	/** The plain text. */

@@ -24,7 +24,9 @@ import kankan.wheel.widget.WheelView;
 
 import net.alrerex.negotiation.ScreenTest;
 import net.alrerex.negotiation.activity.AddNewCustomerActivity;
+import net.alrerex.negotiation.activity.AddOrEditNegotiationRecordActivity;
 import net.alrerex.negotiation.activity.MyFriendActivity;
+import net.alrerex.negotiation.activity.RichEditorActivity;
 import net.alrerex.negotiation.bean.FriendBean;
 import net.alrerex.negotiation.bean.RecordBean;
 import net.alrerex.negotiation.cinterface.OnAddCustomerBBClickListerner;
@@ -33,6 +35,7 @@ import net.alrerex.negotiation.customer.CustomerInfoActivity;
 import net.alrerex.negotiation.model.UserInfo;
 import net.alrerex.negotiation.utils.HttpData;
 import net.obdario.negotiation.R;
+import net.obdario.negotiation.app.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -370,6 +373,28 @@ public class CustomerFragmentTest extends ScreenTest {
 				Arrays.asList(intent.getStringExtra("content"), intent.getStringExtra("name"),
 						intent.getStringExtra("company"), intent.getStringExtra("loc"),
 						intent.getStringExtra("percent"), intent.getStringExtra("time")));
+	}
+
+	@Test
+	public void aRecordsWordsReachTheParticipantsAtDetailAsTyped() {
+		String me = signIn("13800000002", "secret", "老板");
+		String friend = server.addUser("13800000001", "secret", "Me");
+		App.cityName = "上海";
+		AddOrEditNegotiationRecordActivity record = Robolectric.buildActivity(AddOrEditNegotiationRecordActivity.class,
+				new Intent().putExtra("AddOrEdit", "2").putExtra("id", server.addCustomer(me, "张三", "", ""))).setup().get();
+		click(record, R.id.content_tv);
+		RichEditorActivity editor = open(record, RichEditorActivity.class);
+		((TextView) editor.findViewById(R.id.edit_text)).setText("报价300台");
+		click(editor, R.id.public_yes);
+		back(record, editor);
+		AddOrEditNegotiationRecordActivity.chooseFriendListener.callBack(
+				new ArrayList<FriendBean>(Arrays.asList(new FriendBean(friend, "Me", ""))));
+		click(record, R.id.public_submit);
+		UserInfo.getInstance().setName("13800000001");
+		start();
+		click(a, R.id.rb_at);
+		tapRow(a, R.id.at_customer_lv, 1);
+		assertEquals("报价300台", text(open(a, AtMeCustmerDetailActivity.class), R.id.content));
 	}
 
 	@Test
