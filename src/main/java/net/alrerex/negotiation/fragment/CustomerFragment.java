@@ -960,9 +960,9 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                                                }
 
                                                if(!chooseZiMu.equals(pinYin)){
+                                                   pageC = 1;
                                                    // ALL sends an empty pinyin filter, so the server is
                                                    // asked for every customer.
-                                                   pageC = 1;
                                                    if(pinYin.equals("ALL")){
                                                        new GetCustomerListTask().execute("","");
                                                    }else {
