@@ -1170,6 +1170,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                             if(noResultImg.getVisibility() == View.GONE){
                                 noResultImg.setVisibility(View.VISIBLE);
                             }
+                            cusomer_lv.setVisibility(View.GONE);
                         }else {
                             // A failed later page undoes the ++pageC from onLoadMore, so the next
                             // load-more asks for the same page again. On page 1 the no-result view

@@ -213,6 +213,7 @@ public class CustomerFragmentTest extends ScreenTest {
 		assertEquals(View.GONE, visibility(R.id.customer_no_result));
 		tapLetter(R.id.customer_gridview2, 7); // Q: nobody
 		assertEquals(View.VISIBLE, visibility(R.id.customer_no_result));
+		assertEquals(View.GONE, visibility(R.id.all_customer_lv));
 
 		host.pause().resume();
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_important)).isChecked());
