@@ -386,7 +386,7 @@ public final class StubServer implements HttpHandler {
             }
             case "customer/list":
             case "customer/vip_list": {
-                String py = f(q, "pinyin").toUpperCase().replace("ALL", ""), kw = f(q, "keyword");
+                String py = f(q, "pinyin").toUpperCase(), kw = f(q, "keyword");
                 List<Object> rows = new ArrayList<>();
                 for (Rec c : customers.values()) {
                     String n = c.get("name");

@@ -962,8 +962,10 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                                                if(!chooseZiMu.equals(pinYin)){
                                                    pageC = 1;
                                                    // ALL sends an empty pinyin filter, so the server is
-                                                   // asked for every customer.
+                                                   // asked for every customer, and keeps it for the
+                                                   // refreshes, pages and deletes that follow.
                                                    if(pinYin.equals("ALL")){
+                                                       pinYin = "";
                                                        new GetCustomerListTask().execute("","");
                                                    }else {
                                                        new GetCustomerListTask().execute(pinYin,"");

@@ -95,9 +95,9 @@ public class ViewLeft extends RelativeLayout implements ViewBaseAction {
 					mOnSelectListener.getValue(showText);
 				}
 				if(arreaListner != null){
-					// The id is read from the map at the clicked position, keyed by the current
-					// showText. Picking "全部" passes "" as the id.
-					String areaId = areaaaMapList.get(position).get(showText);
+					// The id is read from the map at the clicked position, keyed by the clicked
+					// name. Picking "全部" passes "" as the id.
+					String areaId = areaaaMapList.get(position).get(areaList.get(position));
 					arreaListner.chooseArreaId(areaId);
 				}
 			}

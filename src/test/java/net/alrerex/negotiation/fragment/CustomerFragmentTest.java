@@ -211,6 +211,7 @@ public class CustomerFragmentTest extends ScreenTest {
 
 		pullToRefresh(R.id.all_customer_lv);
 		assertEquals(View.GONE, visibility(R.id.customer_no_result));
+		assertEquals(4, names(R.id.all_customer_lv).size());
 		tapLetter(R.id.customer_gridview2, 7); // Q: nobody
 		assertEquals(View.VISIBLE, visibility(R.id.customer_no_result));
 		assertEquals(View.GONE, visibility(R.id.all_customer_lv));
