@@ -68,7 +68,7 @@ public final class StubServer implements HttpHandler {
     public final Map<String, Rec> users = new LinkedHashMap<>();
     /** Customers (id, user_id, name, tel, company, img, percent, vip, type, brand_id, last_talk, talk_content). */
     public final Map<String, Rec> customers = new LinkedHashMap<>();
-    /** Negotiation records (id, user_id, cust_id, loc, time, content, remind_time, percent, percent_label, members, voice_urls, pic_urls, add_time; files). */
+    /** Negotiation records (id, user_id, cust_id, loc, time, content, remind_time, percent, members, voice_urls, pic_urls, add_time; files). */
     public final Map<String, Rec> talks = new LinkedHashMap<>();
     /** Schedules (id, user_id, cust_id, loc, title, time_start, time_end, time_alert, members, add_time). */
     public final Map<String, Rec> schedules = new LinkedHashMap<>();
@@ -441,9 +441,7 @@ public final class StubServer implements HttpHandler {
                     r.files.addAll(q.files);
                 }
                 if (!talk) return ok("保存成功", obj("cust_id", c.get("id"), "schedule_id", r.get("id")));
-                Matcher m = Pattern.compile("^\\s*(\\d+)").matcher(f(q, "percent"));
-                r.put("percent_label", f(q, "percent"));
-                r.put("percent", m.find() ? m.group(1) : "");
+                r.put("percent", f(q, "percent"));
                 c.put("percent", r.get("percent"));
                 c.put("talk_content", r.get("content"));
                 c.put("last_talk", obj("talk_id", r.get("id"), "content", r.get("content"), "time", r.get("time"),

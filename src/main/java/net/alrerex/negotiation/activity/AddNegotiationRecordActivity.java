@@ -183,8 +183,8 @@ public class AddNegotiationRecordActivity extends BaseActivity {
 
 
 	/**
-	 * Each option copies its own label into scheduleTV, and that label text is what gets submitted
-	 * as the schedule.
+	 * Each option copies its own label ("15%") into scheduleTV, and submitRecord sends its number as
+	 * the percent.
 	 */
 	private void showChooseDialog(){
 		choosedialog = new Dialog(this, R.style.dialog);
@@ -351,7 +351,7 @@ public class AddNegotiationRecordActivity extends BaseActivity {
 					// The argument order must match the indexes read in doInBackground: record id,
 					// location, converted time, content and schedule. The record id is always an
 					// empty string here.
-					new AddNegotiationTask().execute("",locationStr, strtotime, contentStr, scheduleStr);
+					new AddNegotiationTask().execute("",locationStr, strtotime, contentStr, scheduleStr.replace("%", ""));
 
 				}
 			}
@@ -405,7 +405,7 @@ public class AddNegotiationRecordActivity extends BaseActivity {
 	 * Returns 0 when the text cannot be parsed.
 	 */
 	long getTime(String time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long t = 0;
 		try {
 			Date d = sdf.parse(time);

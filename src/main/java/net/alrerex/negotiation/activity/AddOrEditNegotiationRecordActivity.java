@@ -42,6 +42,7 @@ import cn.sharesdk.wechat.utils.WechatHelper;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -794,8 +795,10 @@ public class AddOrEditNegotiationRecordActivity extends
 					// button.
 					submitOrEdit.setEnabled(false);//提交后设置按钮不可点击
 					// The order of these arguments must match params[0] to params[4] in
-					// doInBackground.
-					new AddNegotiationTask().execute(recordid,locationStr,strtotime,contentStr,scheduleStr);
+					// doInBackground. The percent is the one that mIntentList pairs with the
+					// chosen label; a label not in the wheel sends none.
+					int index = Arrays.asList(mIntentArr).indexOf(scheduleStr);
+					new AddNegotiationTask().execute(recordid,locationStr,strtotime,contentStr,index < 0 ? "" : mIntentList.get(index));
 				}
 			}
 		}
@@ -846,9 +849,8 @@ public class AddOrEditNegotiationRecordActivity extends
 	}
 
 	long getTime(String time) {
-		// Uses hh, the 1 to 12 hour field, unlike the HH used for display; returns 0 when parsing
-		// fails.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// Uses HH, the 0 to 23 hour field, as the display does; returns 0 when parsing fails.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long t = 0;
 		try {
 			Date d = sdf.parse(time);
@@ -1004,8 +1006,8 @@ public class AddOrEditNegotiationRecordActivity extends
 						public void onClick(View v) {
 							int position = mIntentView.getCurrentItem();
 							// The full label, e.g. position 2 giving the "15％" entry, goes into
-							// the progress field, and submitRecord sends this label text as the
-							// percent.
+							// the progress field, and submitRecord sends the percent paired with
+							// it.
 							String textsString=mIntentArr[position];
 							Log.e("123","intent="+textsString);
 							scheduleTV.setText(textsString);

@@ -530,7 +530,7 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 	 * 将时间转换为时间戳
 	 */
 	long getTime(String time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// Returns 0 when the text cannot be parsed, which callers cannot tell apart from the
 		// epoch.
 		long t = 0;

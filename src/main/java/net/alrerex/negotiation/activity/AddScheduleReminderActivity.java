@@ -167,7 +167,7 @@ public class AddScheduleReminderActivity extends BaseActivity implements View.On
      * 将时间字符串转换为毫秒数，解析失败时返回0
      */
     long getTime(String time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long t = 0;
         try {
             Date d = sdf.parse(time);

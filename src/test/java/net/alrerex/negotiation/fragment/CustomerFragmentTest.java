@@ -357,7 +357,7 @@ public class CustomerFragmentTest extends ScreenTest {
 		List<FriendBean> members = Arrays.asList(new FriendBean(me, "Me", ""));
 		for (String content : new String[] { "第一次", "第二次" }) {
 			HttpData.addOrEditNerotitationRecord("", cust, "上海", "1440075000", content, "1440075000",
-					"15%（已发送资料给客户或初步洽谈）", new ArrayList<RecordBean>(), new ArrayList<String>(), members);
+					"15", new ArrayList<RecordBean>(), new ArrayList<String>(), members);
 		}
 		UserInfo.getInstance().setName("13800000001");
 		start();
