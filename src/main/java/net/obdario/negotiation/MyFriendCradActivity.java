@@ -201,6 +201,7 @@ public class MyFriendCradActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.call:
+			case R.id.send_message:
 				showDialog();
 				break;
 
@@ -222,8 +223,9 @@ public class MyFriendCradActivity extends BaseActivity {
 				break;
 
 			case R.id.activity_friendcard_bt:
-				//非好友时申请添加好友,好友时跳转到聊天会话
-				if(!friendship.equals("2")){
+				//非好友时申请添加好友,好友时跳转到聊天会话; until a card loads friendship is "" and the
+				// button, as it says, sends a message
+				if(!friendship.isEmpty()&&!friendship.equals("2")){
 					new AddFriendForPhoneNumberTask().execute(applyname);//请求添加好友
 				}else{
 					if(userId!=null&&!userId.equals("")){
@@ -478,12 +480,15 @@ public class MyFriendCradActivity extends BaseActivity {
 	 * Shows a bottom-sheet list of the card's mobile numbers; tapping one opens the dialer.
 	 */
 	void showDialog() {
+		// Until a card loads exlvList is empty: there is no number to show.
+		if (exlvList.isEmpty()) {
+			return;
+		}
 		if (dialog == null) {
 			dialog = new Dialog(this, R.style.dialog);
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_callphone_list,null);
-			// Needs a successful card load first, because before that exlvList is empty and get(0)
-			// throws. The dialog is built once, so the number list read here stays the same on
-			// later opens.
+			// The dialog is built once, so the number list read here stays the same on later
+			// opens.
 			final String[] phone = exlvList.get(0);
 			List<HashMap<String,String>> phoneMapList = new ArrayList<>();
 			for(int i=0; i<phone.length; i++){

@@ -96,6 +96,9 @@ public class FriendCardTest extends ScreenTest {
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800000002", dial.getDataString());
+		ShadowDialog.getLatestDialog().dismiss();
+		click(a, R.id.send_message);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -143,6 +146,10 @@ public class FriendCardTest extends ScreenTest {
 		settle();
 		assertEquals("王", text(a, R.id.avatar_no));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.avatar_no).getVisibility());
+		click(a, R.id.call); // no numbers to show
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		click(a, R.id.activity_friendcard_bt);
+		assertEquals("此用户尚未注册", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.calls.isEmpty());
 	}
 }

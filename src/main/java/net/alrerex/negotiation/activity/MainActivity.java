@@ -212,7 +212,7 @@ public class MainActivity extends NoUploadImageBaseActivity implements
          */
 
         local_ver = getAppVersionName(this);
-        local_ver_int = Integer.valueOf(local_ver.replace(".", ""));
+        local_ver_int = versionNumber(local_ver);
         new getVerTask().execute();
     }
 
@@ -417,24 +417,33 @@ public class MainActivity extends NoUploadImageBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == PHOTO_REQUEST_CUT) {
             Bitmap photo = data.getParcelableExtra("data");
-            String result = HttpData.uploadImage(photo);
-            if (!TextUtils.isEmpty(result)) {
-                SystemUtils.print("upload result -- " + result);
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
-                        String url = JSONUtils.getString(JSONUtils.getJSONObject(jsonObject, "data"), "face", "");
-                        UserInfo.getInstance().setAvtUrl(url);
-                        SharedPreferenceManager shared = new SharedPreferenceManager(MainActivity.this, "text");
-                        shared.setImageCard(url);
-                    } else {
-                        String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
-                        showMsg(errorMsg);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            new AsyncTask<Bitmap, String, String>() {
+                @Override
+                protected String doInBackground(Bitmap... params) {
+                    return HttpData.uploadImage(params[0]);
                 }
-            }
+
+                @Override
+                protected void onPostExecute(String result) {
+                    if (!TextUtils.isEmpty(result)) {
+                        SystemUtils.print("upload result -- " + result);
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
+                                String url = JSONUtils.getString(JSONUtils.getJSONObject(jsonObject, "data"), "face", "");
+                                UserInfo.getInstance().setAvtUrl(url);
+                                SharedPreferenceManager shared = new SharedPreferenceManager(MainActivity.this, "text");
+                                shared.setImageCard(url);
+                            } else {
+                                String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
+                                showMsg(errorMsg);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }.execute(photo);
         }
     }
 
@@ -727,6 +736,19 @@ public class MainActivity extends NoUploadImageBaseActivity implements
         return versionName;
     }
 
+    /**
+     * A dotted version as one number that orders as the versions do: each of the first three parts
+     * counts 1000 times the next, so "1.10" (1010000) is newer than "1.9" and older than "2"; "" is 0.
+     */
+    private static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length && !parts[i].isEmpty() ? Integer.parseInt(parts[i]) : 0);
+        }
+        return number;
+    }
+
     private class getVerTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
@@ -741,7 +763,7 @@ public class MainActivity extends NoUploadImageBaseActivity implements
                 if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
                     JSONObject infoObject = JSONUtils.getJSONObject(jsonObject, "data");
                     android_ver = JSONUtils.getString(infoObject, "app_android", "");
-                    android_ver_int = Integer.valueOf(android_ver.replace(".", ""));
+                    android_ver_int = versionNumber(android_ver);
                     Log.e("123", "av=" + android_ver_int);
                     Log.e("123", "lv=" + local_ver_int);
                     if (local_ver_int < android_ver_int)
@@ -799,6 +821,7 @@ public class MainActivity extends NoUploadImageBaseActivity implements
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         }.start();

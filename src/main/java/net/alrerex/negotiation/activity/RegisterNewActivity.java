@@ -190,6 +190,12 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 		checkInputState();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	private CountDownTimer timer = new CountDownTimer(60000, 1000) {
 
 		@Override
@@ -277,6 +283,9 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				timer.cancel();
+				getCode.setText("获取验证码");
+				getCode.setClickable(true);
 			}
 		}
 

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StubServer.Rec;
 
@@ -162,7 +165,7 @@ public class MainActivityTest extends ScreenTest {
 
 	@Test
 	public void updateDialogOnlyForANewerVersion() {
-		for (String older : new String[] {"1.0", "0.9"}) {
+		for (String older : new String[] {"1.0", "0.9", "0.9.9", ""}) {
 			server.setVersion(older);
 			start();
 		}
@@ -240,13 +243,19 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals(photo, crop.intent.getData());
 
 		Bitmap bitmap = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		assertTrue(server.faces.isEmpty()); // the upload waits for its own thread
+		held.remove(0).run();
+		settle();
 		String url = UserInfo.getInstance().getAvtUrl();
 		assertTrue(url.startsWith("http://talk.app.example/face/"));
 		assertEquals(url, server.users.get(me).get("face"));
 		assertEquals(url, a.getSharedPreferences("text", 0).getString("imageCard", ""));
 
 		MainActivity.uploadImage(bitmap);
+		held.remove(0).run();
 		settle();
 		assertFalse(url.equals(UserInfo.getInstance().getAvtUrl()));
 		assertEquals(server.users.get(me).get("face"), UserInfo.getInstance().getAvtUrl());
