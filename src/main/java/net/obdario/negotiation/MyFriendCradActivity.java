@@ -223,8 +223,8 @@ public class MyFriendCradActivity extends BaseActivity {
 				break;
 
 			case R.id.activity_friendcard_bt:
-				//非好友时申请添加好友,好友时跳转到聊天会话; until a card loads friendship is "" and the
-				// button, as it says, sends a message
+				//非好友时申请添加好友,好友时跳转到聊天会话
+				// Until a card loads friendship is "", and the button does what it says, 发消息.
 				if(!friendship.isEmpty()&&!friendship.equals("2")){
 					new AddFriendForPhoneNumberTask().execute(applyname);//请求添加好友
 				}else{
