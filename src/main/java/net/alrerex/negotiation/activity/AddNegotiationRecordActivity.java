@@ -427,7 +427,7 @@ public class AddNegotiationRecordActivity extends BaseActivity {
 			String percent = params[4];
 			// Id is read from the activity field when the task runs, not taken from params. A
 			// customer picked after the task starts could still change it.
-			return HttpData.addOrEditNerotitationRecord(id, Id, loc, time, note, "1440075000", percent);
+			return HttpData.addOrEditNegotiationRecord(id, Id, loc, time, note, "1440075000", percent);
 		}
 
 		@Override

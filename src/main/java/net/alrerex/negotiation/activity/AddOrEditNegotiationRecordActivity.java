@@ -870,7 +870,7 @@ public class AddOrEditNegotiationRecordActivity extends
 			String time = params[2];
 			String note = params[3];
 			String percent = params[4];
-			return HttpData.addOrEditNerotitationRecord(id,Id,loc,time,note,"1440075000",percent,recordPathList,picList,personList);
+			return HttpData.addOrEditNegotiationRecord(id,Id,loc,time,note,"1440075000",percent,recordPathList,picList,personList);
 		}
 
 		@Override
@@ -940,7 +940,7 @@ public class AddOrEditNegotiationRecordActivity extends
 			String time = params[2];
 			String note = params[3];
 			String percent = params[4];
-			return HttpData.addOrEditNerotitationRecord(id,Id,loc,time,note,"1440075000",percent,recordPathList,picList,personList);
+			return HttpData.addOrEditNegotiationRecord(id,Id,loc,time,note,"1440075000",percent,recordPathList,picList,personList);
 		}
 
 		@Override

@@ -219,7 +219,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 			String mobile = params[0];
 			String code = params[1];
 
-			String result = HttpData.validateode(mobile, code);
+			String result = HttpData.validateCode(mobile, code);
 			return result;
 		}
 

@@ -71,7 +71,7 @@ public class SearchCustomerActivity extends BaseActivity {
 	private class SearchTask extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			return HttpData.getCustomeList(UserInfo.getInstance().getName(), UserInfo.getInstance().getMd5(), "",
+			return HttpData.getCustomerList(UserInfo.getInstance().getName(), UserInfo.getInstance().getMd5(), "",
 					params[0], "1", "20");
 		}
 

@@ -57,7 +57,7 @@ public class CustomerListActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return HttpData.getCustomeList(UserInfo.getInstance().getName(), UserInfo.getInstance().getMd5(), "",
+			return HttpData.getCustomerList(UserInfo.getInstance().getName(), UserInfo.getInstance().getMd5(), "",
 					"", "1", "1000");
 		}
 

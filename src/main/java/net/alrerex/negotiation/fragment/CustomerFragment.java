@@ -1135,7 +1135,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
             String pinyin = params[0];
             String keyword = params[1];
 
-            return HttpData.getCustomeList(UserInfo.getInstance().getName(),
+            return HttpData.getCustomerList(UserInfo.getInstance().getName(),
                     UserInfo.getInstance().getMd5(), pinyin, keyword, String.valueOf(pageC),String.valueOf(perpage));
         }
 

@@ -152,7 +152,7 @@ public class HttpData {
 		return post(map);
 	}
 
-	public static String validateode(String mobile, String code) {
+	public static String validateCode(String mobile, String code) {
 		Map<String, String> map = fields("user", "check_code");
 		map.put("mobile", mobile);
 		map.put("code", code);
@@ -220,7 +220,7 @@ public class HttpData {
 		return post(map);
 	}
 
-	public static String getCustomeList(String username, String md5, String pinyin, String keyword,
+	public static String getCustomerList(String username, String md5, String pinyin, String keyword,
 			String page, String perpage) {
 		Map<String, String> map = fields("customer", "list", VER, PT, username, md5);
 		map.put("pinyin", pinyin);
@@ -280,9 +280,9 @@ public class HttpData {
 		return post(map);
 	}
 
-	public static String addOrEditNerotitationRecord(String talkId, String custId, String loc, String time,
+	public static String addOrEditNegotiationRecord(String talkId, String custId, String loc, String time,
 			String content, String remindTime, String percent) {
-		return addOrEditNerotitationRecord(talkId, custId, loc, time, content, remindTime, percent,
+		return addOrEditNegotiationRecord(talkId, custId, loc, time, content, remindTime, percent,
 				new ArrayList<RecordBean>(), new ArrayList<String>(), new ArrayList<FriendBean>());
 	}
 
@@ -290,7 +290,7 @@ public class HttpData {
 	 * Local voice and picture files go up as voice0.., pic0..; those already on the server (URLs)
 	 * are named in voice_urls and pic_urls.
 	 */
-	public static String addOrEditNerotitationRecord(String talkId, String custId, String loc, String time,
+	public static String addOrEditNegotiationRecord(String talkId, String custId, String loc, String time,
 			String content, String remindTime, String percent, List<RecordBean> records, List<String> pics,
 			List<FriendBean> persons) {
 		Map<String, String> map = userFields("user", "edit_talk");

@@ -82,7 +82,7 @@ public class NegotiationRecordTest extends ScreenTest {
 
 	/** Mode 3 (or 4) of a record the server holds, with a participant and two pictures. */
 	private Intent viewIntent(String mode, String percent) throws Exception {
-		String talkId = new JSONObject(HttpData.addOrEditNerotitationRecord("", cust, "南京", "1440075000", "<p>旧内容</p>",
+		String talkId = new JSONObject(HttpData.addOrEditNegotiationRecord("", cust, "南京", "1440075000", "<p>旧内容</p>",
 				"1440075000", "15％")).getJSONObject("data").getString("talk_id");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("recordInfo", new CustomerTalkBean(

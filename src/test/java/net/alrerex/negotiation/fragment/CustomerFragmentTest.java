@@ -356,7 +356,7 @@ public class CustomerFragmentTest extends ScreenTest {
 		String cust = server.addCustomer(other, "张三", "", "五金公司");
 		List<FriendBean> members = Arrays.asList(new FriendBean(me, "Me", ""));
 		for (String content : new String[] { "第一次", "第二次" }) {
-			HttpData.addOrEditNerotitationRecord("", cust, "上海", "1440075000", content, "1440075000",
+			HttpData.addOrEditNegotiationRecord("", cust, "上海", "1440075000", content, "1440075000",
 					"15", new ArrayList<RecordBean>(), new ArrayList<String>(), members);
 		}
 		UserInfo.getInstance().setName("13800000001");
