@@ -931,7 +931,7 @@ public class AddOrEditNegotiationRecordActivity extends
 	 * Sends the same request as AddNegotiationTask but, on success, returns RESULT_OK to the
 	 * caller instead of opening the customer screen.
 	 */
-	class getNegotiationTask extends AsyncTask<String, String, String> {
+	class GetNegotiationTask extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -611,10 +611,10 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 		String strToTime = DateUtils.getStringtoDate(timeStr);
 		Log.e("123", "strToTime==" + timeStr);
 		// The parameter order must match the indices 0 to 5 read in doInBackground.
-		new AddOrEditSchedeleTask().execute(locationStr, titleStr, strToTime, strToTime, strToTime, scheduleid);
+		new AddOrEditScheduleTask().execute(locationStr, titleStr, strToTime, strToTime, strToTime, scheduleid);
 	}
 
-	private class AddOrEditSchedeleTask extends AsyncTask<String, String, String> {
+	private class AddOrEditScheduleTask extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

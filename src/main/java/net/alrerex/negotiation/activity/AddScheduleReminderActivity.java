@@ -215,10 +215,10 @@ public class AddScheduleReminderActivity extends BaseActivity implements View.On
 
         // The one converted time fills the start, end and alert slots in that order; the last slot
         // is the schedule id, left empty here.
-        new AddOrEditSchedeleTask().execute(locationStr, titleStr, strToTime, strToTime, strToTime, "");
+        new AddOrEditScheduleTask().execute(locationStr, titleStr, strToTime, strToTime, strToTime, "");
     }
 
-    private class AddOrEditSchedeleTask extends AsyncTask<String, String, String> {
+    private class AddOrEditScheduleTask extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {

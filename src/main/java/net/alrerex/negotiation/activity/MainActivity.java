@@ -213,7 +213,7 @@ public class MainActivity extends NoUploadImageBaseActivity implements
 
         local_ver = getAppVersionName(this);
         local_ver_int = versionNumber(local_ver);
-        new getVerTask().execute();
+        new GetVerTask().execute();
     }
 
     @Override
@@ -749,7 +749,7 @@ public class MainActivity extends NoUploadImageBaseActivity implements
         return number;
     }
 
-    private class getVerTask extends AsyncTask<String, String, String> {
+    private class GetVerTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
             return HttpData.getVer();

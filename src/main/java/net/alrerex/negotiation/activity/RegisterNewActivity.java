@@ -93,7 +93,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 				phone = phoneEditText.getText().toString();
 				code = codeEditText.getText().toString();
 				password = passwordEditText.getText().toString();
-				new validateCodeTask().execute(new String[] { phone, code });
+				new ValidateCodeTask().execute(new String[] { phone, code });
 			}
 			break;
 		case R.id.get_code:// 获取验证码按钮
@@ -212,7 +212,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 		}
 	};
 
-	private class validateCodeTask extends AsyncTask<String, String, String> {
+	private class ValidateCodeTask extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -141,7 +141,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 
 		 // The VIP tab is the starting tab, so only its list is fetched up front; the other tabs
 		 // fetch on first selection when their adapters are empty.
-		 new getVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
+		 new GetVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
 
         showVipList();
         setGridViewVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 	public static final String TEL = "tel";
 	private static String TAG = "CustomerFragment";
 
-	private class getVipCustomerTask extends AsyncTask<String, String, String> {
+	private class GetVipCustomerTask extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -555,7 +555,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 			public void onRefresh() {
 				pageI = 1;
 				isClearImp = true;
-				new getVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
+				new GetVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
 			}
 
 			@Override
@@ -566,7 +566,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 				if (important >= pageI*perpage) {
 					++pageI;
 					isClearImp = false;
-					new getVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
+					new GetVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
 				} else {
 
 					Toast.makeText(getActivity(), "数据已全部加载!",
@@ -676,7 +676,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 			if (cadapterVip.getCount() <= 0) {
                 pageI = 1;
                 isClearImp = true;
-                new getVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
+                new GetVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
             }
 
             composerButtonsShowHideButton.setVisibility(View.VISIBLE);
@@ -1531,7 +1531,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                         // After a delete, isDeleteImportant chooses which list to reload: the VIP
                         // list or the all-customers list with the current letter filter.
                         if (isDeleteImportant) {
-                            new getVipCustomerTask().execute(String.valueOf(pageI), String.valueOf(perpage));
+                            new GetVipCustomerTask().execute(String.valueOf(pageI), String.valueOf(perpage));
                             isDeleteImportant = false;
                         } else {
                             new GetCustomerListTask()
@@ -1577,7 +1577,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                         // all-customers list is reloaded with the current letter.
                         if (isCancelImportant) {
                             isCancelImportant = false;
-                            new getVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
+                            new GetVipCustomerTask().execute(String.valueOf(pageI),String.valueOf(perpage));
                         } else {
                             new GetCustomerListTask()
                                     .execute(pinYin,"");
