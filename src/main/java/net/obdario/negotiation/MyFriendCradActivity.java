@@ -79,7 +79,7 @@ public class MyFriendCradActivity extends BaseActivity {
 	 * Only the non-blank fields, parallel to the group title list below.
 	 */
 	private List<String[]> exlvShowCusCardList = new ArrayList<>();
-	private List<String> exlvShowGrounpCusCardList = new ArrayList<>();
+	private List<String> exlvShowGroupCusCardList = new ArrayList<>();
 	public String headName = ""; // 前页名称
 
 	private String	isShow="1";//0显示"加为好友",1显示"发消息",其他值隐藏按钮
@@ -146,7 +146,7 @@ public class MyFriendCradActivity extends BaseActivity {
 		exlv.setGroupIndicator(null);
 
 
-		expandableAdapter = new CardExpandableAdapter(exlvShowCusCardList,exlvShowGrounpCusCardList,this);
+		expandableAdapter = new CardExpandableAdapter(exlvShowCusCardList,exlvShowGroupCusCardList,this);
 		exlv.setAdapter(expandableAdapter);
 		Log.e("debuginfo","xlvList.size():"+exlvList.size());
 		if(TextUtils.isEmpty(headName)){
@@ -402,7 +402,7 @@ public class MyFriendCradActivity extends BaseActivity {
 						}
 
 						exlvShowCusCardList.clear();
-						exlvShowGrounpCusCardList.clear();
+						exlvShowGroupCusCardList.clear();
 
 						// String.split drops trailing empty strings, so "" gives [""] (length 1,
 						// blank, hidden), "\n" gives [] (length 0, hidden) and "a\nb" gives two
@@ -411,37 +411,37 @@ public class MyFriendCradActivity extends BaseActivity {
 						// below.
 						if(myCard.getMobile().split("\n").length >1||(myCard.getMobile().split("\n").length ==1&&!myCard.getMobile().split("\n")[0].trim().equals(""))){
 							exlvShowCusCardList.add(myCard.getMobile().split("\n"));
-							exlvShowGrounpCusCardList.add("手机");
+							exlvShowGroupCusCardList.add("手机");
 						}
 						if(myCard.getWorkmobile().split("\n").length >1||(myCard.getWorkmobile().split("\n").length ==1&&!myCard.getWorkmobile().split("\n")[0].trim().equals(""))){
 							exlvShowCusCardList.add(myCard.getWorkmobile().split("\n"));
-							exlvShowGrounpCusCardList.add("固话");
+							exlvShowGroupCusCardList.add("固话");
 						}
 						if(myCard.getFaxmobile().split("\n").length >1||(myCard.getFaxmobile().split("\n").length ==1&&!myCard.getFaxmobile().split("\n")[0].trim().equals(""))){
 							exlvShowCusCardList.add(myCard.getFaxmobile().split("\n"));
-							exlvShowGrounpCusCardList.add("传真");
+							exlvShowGroupCusCardList.add("传真");
 						}
 						if(myCard.getCompany().split("\n").length >1||(myCard.getCompany().split("\n").length ==1&&!myCard.getCompany().split("\n")[0].trim().equals(""))){
 							exlvShowCusCardList.add(myCard.getCompany().split("\n"));
-							exlvShowGrounpCusCardList.add("公司");
+							exlvShowGroupCusCardList.add("公司");
 						}
 						if(myCard.getAddress().split("\n").length >1||(myCard.getAddress().split("\n").length ==1&&!myCard.getAddress().split("\n")[0].trim().equals(""))){
 							exlvShowCusCardList.add(myCard.getAddress().split("\n"));
-							exlvShowGrounpCusCardList.add("公司地址");
+							exlvShowGroupCusCardList.add("公司地址");
 						}
 						//判断是不是加为好友
 						if(friendship.equals("2")) {//如果不是好友的话就不显示这两条信息
 							if(myCard.getEmail().split("\n").length >1||(myCard.getEmail().split("\n").length ==1&&!myCard.getEmail().split("\n")[0].trim().equals(""))){
 								exlvShowCusCardList.add(myCard.getEmail().split("\n"));
-								exlvShowGrounpCusCardList.add("工作邮箱");
+								exlvShowGroupCusCardList.add("工作邮箱");
 							}
 							if(myCard.getWechat().split("\n").length >1||(myCard.getWechat().split("\n").length ==1&&!myCard.getWechat().split("\n")[0].trim().equals(""))){
 								exlvShowCusCardList.add(myCard.getWechat().split("\n"));
-								exlvShowGrounpCusCardList.add("微信");
+								exlvShowGroupCusCardList.add("微信");
 							}
 						}
 						Log.e("my","exlvShowCusCardList: "+exlvShowCusCardList.size());
-						Log.e("my","exlvShowGrounpCusCardList: "+exlvShowGrounpCusCardList.size());
+						Log.e("my","exlvShowGroupCusCardList: "+exlvShowGroupCusCardList.size());
 						//头像
 						if(!TextUtils.isEmpty(myCard.getImg())&&!myCard.getImg().contains("noavatar")){
 							ImageLoader.getInstance().displayImage(myCard.getImg(),avatar, App.avatarOptions);//头像
@@ -457,7 +457,7 @@ public class MyFriendCradActivity extends BaseActivity {
 
 
 						Log.e("debuginfo","mjm exlvList:"+exlvList.size());
-						// The adapter also holds exlvShowGrounpCusCardList, the same list object
+						// The adapter also holds exlvShowGroupCusCardList, the same list object
 						// passed in its constructor and refilled in place above. Group titles and
 						// child arrays must stay the same length and in the same order.
 						expandableAdapter.replaceList(exlvShowCusCardList);

@@ -146,7 +146,7 @@ public class AddOrEditNegotiationRecordActivity extends
 	 * 记录分享地址
 	 */
 	private String shareUrl;
-	private CustomerTalkBean customerTalklBean;
+	private CustomerTalkBean customerTalkBean;
 	private ChoosePersonAdapter choosePersonAdapter;
 	private List<FriendBean> personList = new ArrayList<FriendBean>();
 	private List<String> picList = new ArrayList<String>();
@@ -279,8 +279,8 @@ public class AddOrEditNegotiationRecordActivity extends
 		add_negotion_num.setVisibility(View.GONE);
 		contentTV.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
 			@Override
-			public void onTextChange(String content, String text, int lenght) {
-				add_negotion_num.setText(lenght+"/500");
+			public void onTextChange(String content, String text, int length) {
+				add_negotion_num.setText(length+"/500");
 			}
 		});
 		
@@ -360,11 +360,11 @@ public class AddOrEditNegotiationRecordActivity extends
 		} else if (AddOrEdit.equals("3")) {
 			// Modes 3 and 4 require a "bundle" extra holding "recordInfo" whose member, picture
 			// and voice lists are not null, since their sizes are read right away.
-			customerTalklBean = (CustomerTalkBean) getIntent().getBundleExtra(
+			customerTalkBean = (CustomerTalkBean) getIntent().getBundleExtra(
 					"bundle").get("recordInfo");
-			personList = customerTalklBean.getMemberList();
-			picList = customerTalklBean.getPicList();
-			recordPathList = customerTalklBean.getVoiceList();
+			personList = customerTalkBean.getMemberList();
+			picList = customerTalkBean.getPicList();
+			recordPathList = customerTalkBean.getVoiceList();
 			Log.d("mjm", "personList:" + personList.size());
 			Log.d("mjm", "picList:" + picList.size());
 			Log.d("mjm", "recordPathList:" + recordPathList.size());
@@ -424,11 +424,11 @@ public class AddOrEditNegotiationRecordActivity extends
 			customer_card.setClickable(false);
 			getRecord();
 		} else if (AddOrEdit.equals("4")) {
-			customerTalklBean = (CustomerTalkBean) getIntent().getBundleExtra(
+			customerTalkBean = (CustomerTalkBean) getIntent().getBundleExtra(
 					"bundle").get("recordInfo");
-			personList = customerTalklBean.getMemberList();
-			picList = customerTalklBean.getPicList();
-			recordPathList = customerTalklBean.getVoiceList();
+			personList = customerTalkBean.getMemberList();
+			picList = customerTalkBean.getPicList();
+			recordPathList = customerTalkBean.getVoiceList();
 			Log.d("mjm", "personList:" + personList.size());
 			Log.d("mjm", "picList:" + picList.size());
 			Log.d("mjm", "recordPathList:" + recordPathList.size());
@@ -985,9 +985,9 @@ public class AddOrEditNegotiationRecordActivity extends
 					.inflate(R.layout.popupwindows_intent_choose, null);
 
 			mIntentView = (WheelView) v.findViewById(R.id.id_intent);
-			ArrayWheelAdapter<String> mProvinceAdapter = new ArrayWheelAdapter<String>(
+			ArrayWheelAdapter<String> intentAdapter = new ArrayWheelAdapter<String>(
 					this, mIntentArr);
-			mIntentView.setViewAdapter(mProvinceAdapter);
+			mIntentView.setViewAdapter(intentAdapter);
 			mIntentView.setCurrentItem(4);
 
 			v.findViewById(R.id.address_choose_cancle).setOnClickListener(
@@ -1090,7 +1090,7 @@ public class AddOrEditNegotiationRecordActivity extends
 	/** 进行分享 */
 	public void showShare(Context context, String platformToShare,
 			boolean showContentEdit, String title, String imgUrl, String url,
-			String conent) {
+			String content) {
 		OnekeyShare oks = new OnekeyShare();
 		// Without the edit dialog the share is sent silently.
 		oks.setSilent(!showContentEdit);
@@ -1106,7 +1106,7 @@ public class AddOrEditNegotiationRecordActivity extends
 		oks.setTitleUrl(url);
 
 		// text是分享文本，所有平台都需要这个字段
-		oks.setText(conent);
+		oks.setText(content);
 		
 		// Without an avatar, the first character of customername is drawn as a bitmap and saved as
 		// the share image, so customername must be neither null nor empty.

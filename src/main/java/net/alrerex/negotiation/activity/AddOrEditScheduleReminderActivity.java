@@ -144,8 +144,8 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 
 		contentTV.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
 			@Override
-			public void onTextChange(String say, String title, int lenght) {
-				contentNumTV.setText(lenght + "");
+			public void onTextChange(String content, String text, int length) {
+				contentNumTV.setText(length + "");
 			}
 		});
 
@@ -727,7 +727,7 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 	 */
 	private Calendar calendar = Calendar.getInstance();
 
-	public void showShare(Context context, String platformToShare, boolean showContentEdit, String title, String xx_imgUrl,
+	public void showShare(Context context, String platformToShare, boolean showContentEdit, String title, String imgUrl,
 			String shareUrl, String content) {
 
 		final OnekeyShare oks = new OnekeyShare();
@@ -750,15 +750,15 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 		oks.setText(content);
 		String imageUrl = null;
 
-		if (TextUtils.isEmpty(xx_imgUrl) || xx_imgUrl == null) {
-			Log.e("mjm", "imageUrl1==" + xx_imgUrl);
+		if (TextUtils.isEmpty(imgUrl) || imgUrl == null) {
+			Log.e("mjm", "imageUrl1==" + imgUrl);
 			imageUrl = "http://doc.app.example/user/noavatar.png";
 			oks.setImageUrl(imageUrl);
-		} else if (xx_imgUrl.contains("http://") || xx_imgUrl.contains("https://")) {
-			oks.setImageUrl(xx_imgUrl);
-			Log.e("mjm", "imageUrl2==" + xx_imgUrl);
+		} else if (imgUrl.contains("http://") || imgUrl.contains("https://")) {
+			oks.setImageUrl(imgUrl);
+			Log.e("mjm", "imageUrl2==" + imgUrl);
 		} else {
-			Log.e("mjm", "imageUrl3==" + xx_imgUrl);
+			Log.e("mjm", "imageUrl3==" + imgUrl);
 		}
 
 		Log.e("123", "url==" + shareUrl);

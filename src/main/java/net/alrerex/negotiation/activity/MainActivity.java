@@ -644,7 +644,7 @@ public class MainActivity extends NoUploadImageBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                if (!isMobile_spExist()) {
+                if (!isWechatInstalled()) {
                     showMsg("该手机没有安装微信");
                 } else {
                     Intent intent = new Intent();
@@ -665,19 +665,19 @@ public class MainActivity extends NoUploadImageBaseActivity implements
     /****
      * 判断手机是否安装了微信
      */
-    public boolean isMobile_spExist() {
-        boolean z = false;
+    public boolean isWechatInstalled() {
+        boolean installed = false;
         PackageManager manager = getPackageManager();
         List<PackageInfo> pkgList = manager.getInstalledPackages(0);
         Log.e("123", "lsit=" + pkgList);
         for (int i = 0; i < pkgList.size(); i++) {
             PackageInfo pI = pkgList.get(i);
             if (pI.packageName.equalsIgnoreCase("com.tencent.mm")) {
-                z = true;
+                installed = true;
                 break;
             }
         }
-        return z;
+        return installed;
     }
 
     void showLoginDialog() {

@@ -175,10 +175,10 @@ public class MyRechargeActivity extends BaseActivity implements
 	}
 
 	private void createMenuDelete(SwipeMenu menu) {
-		SwipeMenuItem item3 = new SwipeMenuItem(this);
-		item3.setWidth(dp2px(60));
-		item3.setIcon(getResources().getDrawable(R.drawable.delete_new));
-		menu.addMenuItem(item3);
+		SwipeMenuItem deleteItem = new SwipeMenuItem(this);
+		deleteItem.setWidth(dp2px(60));
+		deleteItem.setIcon(getResources().getDrawable(R.drawable.delete_new));
+		menu.addMenuItem(deleteItem);
 	}
 
 	/**
@@ -203,10 +203,10 @@ public class MyRechargeActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String retult = JSONUtils.getString(jsonObject, "result", "");
+				String status = JSONUtils.getString(jsonObject, "result", "");
 				// Only a "result" of "1" counts as success; otherwise the server's "msg" is shown
 				// as is.
-				if (retult.equals("1")) {
+				if (status.equals("1")) {
 					showSuccess("删除成功");
 					isClear = true;
 					isMore = false;
@@ -308,8 +308,8 @@ public class MyRechargeActivity extends BaseActivity implements
 
 				try {
 					JSONObject object = new JSONObject(result);
-					String retult = JSONUtils.getString(object, "result", "");
-					if (retult.equals("1")) {
+					String status = JSONUtils.getString(object, "result", "");
+					if (status.equals("1")) {
 						JSONArray array = JSONUtils
 								.getJSONArray(object, "data");
 						if (array.length() > 0) {

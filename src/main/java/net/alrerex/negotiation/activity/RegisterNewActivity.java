@@ -155,11 +155,11 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 			return;
 		}
 
-		diaplaySubmitButton();
+		displaySubmitButton();
 	}
 
-	void diaplaySubmitButton() {
-		SystemUtils.print("diaplaySubmitButton");
+	void displaySubmitButton() {
+		SystemUtils.print("displaySubmitButton");
 		submitLy.setBackgroundColor(getResources().getColor(R.color.burlywood));
 		submitIv.setVisibility(View.GONE);
 		submitLy.setEnabled(true);

@@ -608,26 +608,26 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 	}
 
     private void createMenuNormal(SwipeMenu menu){
-        SwipeMenuItem deleteItem = new SwipeMenuItem(
+        SwipeMenuItem favouriteItem = new SwipeMenuItem(
                 getActivity().getApplicationContext());
 
-        deleteItem.setWidth(dp2px(60));
+        favouriteItem.setWidth(dp2px(60));
 
-        deleteItem.setIcon(getActivity().getResources().getDrawable(R.drawable.favourite));
+        favouriteItem.setIcon(getActivity().getResources().getDrawable(R.drawable.favourite));
 
-        menu.addMenuItem(deleteItem);
+        menu.addMenuItem(favouriteItem);
     }
 
     private void createMenuVip(SwipeMenu menu){
 
-        SwipeMenuItem openItem = new SwipeMenuItem(
+        SwipeMenuItem unfavouriteItem = new SwipeMenuItem(
                 getActivity().getApplicationContext());
 
-        openItem.setWidth(dp2px(60));
+        unfavouriteItem.setWidth(dp2px(60));
 
-        openItem.setIcon(getActivity().getResources().getDrawable(R.drawable.unfavourite));
+        unfavouriteItem.setIcon(getActivity().getResources().getDrawable(R.drawable.unfavourite));
 
-        menu.addMenuItem(openItem);
+        menu.addMenuItem(unfavouriteItem);
     }
 
     private void createMenuDelete(SwipeMenu menu){
@@ -797,7 +797,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 	 * empty list.
 	 */
 	private ArrayList<CustomerBean> getVipData(JSONArray array) {
-		ArrayList<CustomerBean> l = new ArrayList<>();
+		ArrayList<CustomerBean> list = new ArrayList<>();
 		for (int i = 0; i < array.length(); i++) {
 			CustomerBean bean = new CustomerBean();
 			try {
@@ -812,13 +812,13 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 				bean.setVip(JSONUtils.getString(array.getJSONObject(i), "vip", ""));
                 bean.setType(JSONUtils.getString(jsonObject, "type", ""));
                 bean.setBrand_id(JSONUtils.getString(jsonObject, "brand_id", ""));
-				l.add(bean);
+				list.add(bean);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-        SystemUtils.print("vip list size---"+l.size());
-		return l;
+        SystemUtils.print("vip list size---"+list.size());
+		return list;
 	}
 
 	/**
@@ -1294,65 +1294,65 @@ public class CustomerFragment extends Fragment implements OnClickListener {
                         }
 
 					} else if (status.equals("1")) {
-						JSONObject ljsonObject = JSONUtils.getJSONObject(jsonObject, "data");
+						JSONObject dataObject = JSONUtils.getJSONObject(jsonObject, "data");
 
-						String notices= ljsonObject.optString("msg_list");
+						String notices= dataObject.optString("msg_list");
 
-						JSONArray x = JSONUtils.getJSONArray(ljsonObject,
+						JSONArray msgList = JSONUtils.getJSONArray(dataObject,
 								"msg_list");
 						if (isClearAt) {
 							atbeans.clear();
 							customersAt.clear();
 						}
 
-						if(x.length() > 0){
-							for (int i = 0;i < x.length();i++) {
+						if(msgList.length() > 0){
+							for (int i = 0;i < msgList.length();i++) {
 
 								AtMeCustomerBean bean = new AtMeCustomerBean();
 
-								JSONObject numObject = x
+								JSONObject msgObject = msgList
 										.getJSONObject(i);
-								JSONObject jsonObject2 =	JSONUtils.getJSONObject(numObject, "user_info");
-								String atFace = JSONUtils.getString(jsonObject2,
+								JSONObject userInfo =	JSONUtils.getJSONObject(msgObject, "user_info");
+								String atFace = JSONUtils.getString(userInfo,
 										"face", "");
 								bean.setAtFace(atFace);
 
 								String atName = JSONUtils.getString(
-										jsonObject2, "real_name", "");
+										userInfo, "real_name", "");
 
 								bean.setAtName(atName);
 
-								JSONObject jsonObject3 =JSONUtils.getJSONObject(numObject, "talk_info");
+								JSONObject talkInfo =JSONUtils.getJSONObject(msgObject, "talk_info");
 
 								String loc = JSONUtils.getString(
-										jsonObject3, "loc", "");
+										talkInfo, "loc", "");
 
 								bean.setLoc(loc);
 
 								String add_time = JSONUtils.getString(
-										jsonObject3, "add_time", "");
+										talkInfo, "add_time", "");
 
 								bean.SetTime(add_time);
 								String content = JSONUtils.getString(
-										jsonObject3, "content", "");
+										talkInfo, "content", "");
 								bean.setContent(content);
 
 								String percent = JSONUtils.getString(
-										jsonObject3, "percent", "");
+										talkInfo, "percent", "");
 								bean.setPercent(percent);
 
-								JSONObject jsonObject4 =JSONUtils.getJSONObject(numObject, "cust_info");
+								JSONObject custInfo =JSONUtils.getJSONObject(msgObject, "cust_info");
 
 								String name = JSONUtils.getString(
-										jsonObject4, "name", "");
+										custInfo, "name", "");
 								bean.setName(name);
 
 								String img = JSONUtils.getString(
-										jsonObject4, "img", "");
+										custInfo, "img", "");
 								bean.setImg(img);
 
 								String company = JSONUtils.getString(
-										jsonObject4, "company", "");
+										custInfo, "company", "");
 								bean.setCompany(company);
 
                                 // atbeans and customersAt receive the same beans in the same
