@@ -175,7 +175,7 @@ public class MyFriendCradActivity extends BaseActivity {
 			apply_bn.setVisibility(View.VISIBLE);
 			apply_bn.setOnClickListener(this);
 			apply_bn.setText("加为好友");
-			findViewById(R.id.share).setVisibility(View.GONE);;
+			findViewById(R.id.share).setVisibility(View.GONE);
 		}else if(isShow.equals("1")){
 			apply_bn.setVisibility(View.VISIBLE);
 			apply_bn.setOnClickListener(this);
@@ -252,9 +252,7 @@ public class MyFriendCradActivity extends BaseActivity {
 	private class  AddFriendForPhoneNumberTask extends AsyncTask<String,String,String>{
 		@Override
 		protected String doInBackground(String... params) {
-			// Holds the raw JSON response, not an id; it is parsed in onPostExecute.
-			String userId = HttpData.addFriendForPhoneNumber(params[0]); //通过电话号码添加好友
-			return userId;
+			return HttpData.addFriendForPhoneNumber(params[0]); //通过电话号码添加好友
 		}
 
 		@Override
@@ -320,10 +318,8 @@ public class MyFriendCradActivity extends BaseActivity {
 	private class GetMyCardTask extends AsyncTask<String, String, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "";
 			Log.e("debuginfo","mjm userId:"+userId);
-			result = HttpData.getCard(userId);  //  获取 用户 名片信息
-			return result;
+			return HttpData.getCard(userId);  //  获取 用户 名片信息
 		}
 
 		@Override

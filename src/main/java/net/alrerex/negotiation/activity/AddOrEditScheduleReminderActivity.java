@@ -468,12 +468,12 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 			break;
 		case R.id.qq_friend_lv:
 			showShare(AddOrEditScheduleReminderActivity.this, QQ.NAME, true, "日程", imageUrl, shareUrl,
-					contentTV.getContent().toString());
+					contentTV.getContent());
 			closePopupWindow();
 			break;
 		case R.id.qq_zone_lv:
 			showShare(AddOrEditScheduleReminderActivity.this, QZone.NAME, true, "日程", imageUrl, shareUrl,
-					contentTV.getContent().toString());
+					contentTV.getContent());
 			closePopupWindow();
 			break;
 		// dialog is created in showTimepicker, and only its cancel button reaches this case, so it
@@ -626,10 +626,9 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 			String schedule_id = params[5];
 			// The same action and version are sent for adding and for editing. personList goes
 			// along, so members added through callBack are included.
-			String jsonArray = HttpData.AddOrEditSchedule("user", "edit_schedule", "1.3", "2",
+			return HttpData.AddOrEditSchedule("user", "edit_schedule", "1.3", "2",
 					UserInfo.getInstance().getName(), UserInfo.getInstance().getMd5(), Id, loc, title, time_start,
 					time_end, time_alert, schedule_id, personList);
-			return jsonArray;
 		}
 
 		@Override
@@ -748,12 +747,10 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 		oks.setTitleUrl(shareUrl);
 
 		oks.setText(content);
-		String imageUrl = null;
 
 		if (TextUtils.isEmpty(imgUrl) || imgUrl == null) {
 			Log.e("mjm", "imageUrl1==" + imgUrl);
-			imageUrl = "http://doc.app.example/user/noavatar.png";
-			oks.setImageUrl(imageUrl);
+			oks.setImageUrl("http://doc.app.example/user/noavatar.png");
 		} else if (imgUrl.contains("http://") || imgUrl.contains("https://")) {
 			oks.setImageUrl(imgUrl);
 			Log.e("mjm", "imageUrl2==" + imgUrl);
@@ -803,12 +800,9 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 		sp.title = title + "-" + UserInfo.getInstance().getAllName() + "-"
 				+ DateUtils.getStringtoString(timeString, "yyyy-MM-dd HH:mm", "MM月dd日");
 
-		String imageUrl = null;
-
 		if (TextUtils.isEmpty(image) || image == null) {
 			Log.e("mjm", "imageUrl1==" + image);
-			imageUrl = "http://doc.app.example/user/noavatar.png";
-			sp.imageUrl = imageUrl;
+			sp.imageUrl = "http://doc.app.example/user/noavatar.png";
 		} else if (image.contains("http://") || image.contains("https://")) {
 			sp.imageUrl = image;
 			Log.e("mjm", "imageUrl2==" + image);

@@ -230,11 +230,10 @@ public class MyRechargeActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result = HttpData.getQtbDealDetail("qtb", "qtb_list",
+			return HttpData.getQtbDealDetail("qtb", "qtb_list",
 					"1.3", "2", UserInfo
 							.getInstance().getName(), UserInfo.getInstance()
 							.getMd5(), page + "", pageNo + "");
-			return result;
 		}
 
 		@Override
@@ -292,11 +291,10 @@ public class MyRechargeActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result = HttpData.rmbDealDetail("qtb", "charge_list",
+			return HttpData.rmbDealDetail("qtb", "charge_list",
 					"1.3", "2", UserInfo
 							.getInstance().getName(), UserInfo.getInstance()
 							.getMd5(), page + "", pageNo + "");
-			return result;
 		}
 
 		@Override

@@ -219,8 +219,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 			String mobile = params[0];
 			String code = params[1];
 
-			String result = HttpData.validateCode(mobile, code);
-			return result;
+			return HttpData.validateCode(mobile, code);
 		}
 
 		@Override
@@ -258,9 +257,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 			String mobile = params[0];
 			String codetype = params[1];
 			String codestr = params[2];
-			String result = HttpData.getCode(mobile, codetype, codestr);
-
-			return result;
+			return HttpData.getCode(mobile, codetype, codestr);
 		}
 
 		@Override
@@ -304,10 +301,9 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 			String phone = params[0];
 			String password = params[1];
 
-			String result = HttpData.register(phone, password,
+			return HttpData.register(phone, password,
 					yaoqingmaEditText.getText().toString(), realNameEditText
 							.getText().toString());
-			return result;
 		}
 
 		@Override

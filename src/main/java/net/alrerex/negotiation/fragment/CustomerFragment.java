@@ -650,7 +650,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 	private TextView intent_choose;
 
 	private void initLineView(View v) {
-		buttomView = (View) v.findViewById(R.id.v_buttom);
+		buttomView = v.findViewById(R.id.v_buttom);
 		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ActivityWidth / 7, 10);
 		params.setMargins(20, 0, 20, 0);
