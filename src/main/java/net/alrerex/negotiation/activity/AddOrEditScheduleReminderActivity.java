@@ -173,7 +173,7 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 		timeTV.setTypeface(App.type);
 		locationTV.setTypeface(App.type);
 
-		if ("http://talk.app.example/interface.php".contains("test")) {
+		if (HttpData.URL.contains("test")) {
 			shareUrl = "http://talk-test.app.example/sche/" + UserInfo.getInstance().getUserId() + "/" + scheduleid
 					+ ".html";
 		} else {
@@ -591,7 +591,7 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 		}
 
 		String locationStr = locationTV.getText().toString();
-		if ("http://talk.app.example/interface.php".contains("test")) {
+		if (HttpData.URL.contains("test")) {
 			locationStr = "南京";
 		}
 		if (TextUtils.isEmpty(locationStr)) {
@@ -626,7 +626,7 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 			String schedule_id = params[5];
 			// The same action and version are sent for adding and for editing. personList goes
 			// along, so members added through callBack are included.
-			return HttpData.AddOrEditSchedule("user", "edit_schedule", "1.3", "2",
+			return HttpData.AddOrEditSchedule("user", "edit_schedule", HttpData.VER, HttpData.PT,
 					UserInfo.getInstance().getName(), UserInfo.getInstance().getMd5(), Id, loc, title, time_start,
 					time_end, time_alert, schedule_id, personList);
 		}

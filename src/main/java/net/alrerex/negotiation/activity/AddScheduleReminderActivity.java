@@ -230,7 +230,7 @@ public class AddScheduleReminderActivity extends BaseActivity implements View.On
             String schedule_id = params[5];
             // The customer Id comes from the launching intent's "id" extra; the user name and md5
             // come from UserInfo.
-            return HttpData.AddOrEditSchedule("user", "edit_schedule", "1.1", "2", UserInfo.getInstance().getName(), UserInfo.getInstance().getMd5(), Id, loc, title, time_start, time_end, time_alert, schedule_id);
+            return HttpData.AddOrEditSchedule("user", "edit_schedule", "1.1", HttpData.PT, UserInfo.getInstance().getName(), UserInfo.getInstance().getMd5(), Id, loc, title, time_start, time_end, time_alert, schedule_id);
         }
 
         @Override

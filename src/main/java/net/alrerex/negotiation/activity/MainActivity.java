@@ -888,7 +888,7 @@ public class MainActivity extends NoUploadImageBaseActivity implements
             params.put("pwd", UserInfo.getInstance().getMd5());
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("http://talk.app.example/interface.php", params,
+            client.post(HttpData.URL, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

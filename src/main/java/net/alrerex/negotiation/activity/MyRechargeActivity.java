@@ -231,7 +231,7 @@ public class MyRechargeActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... arg0) {
 			return HttpData.getQtbDealDetail("qtb", "qtb_list",
-					"1.3", "2", UserInfo
+					HttpData.VER, HttpData.PT, UserInfo
 							.getInstance().getName(), UserInfo.getInstance()
 							.getMd5(), page + "", pageNo + "");
 		}
@@ -292,7 +292,7 @@ public class MyRechargeActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... arg0) {
 			return HttpData.rmbDealDetail("qtb", "charge_list",
-					"1.3", "2", UserInfo
+					HttpData.VER, HttpData.PT, UserInfo
 							.getInstance().getName(), UserInfo.getInstance()
 							.getMd5(), page + "", pageNo + "");
 		}
@@ -333,9 +333,9 @@ public class MyRechargeActivity extends BaseActivity implements
 										"order_id", ""));
 								list.add(bean);
 							}
-							// 10 equals pageNo; a short page marks the end, for example 7 rows on
-							// page 3 means there is no page 4.
-							if (list.size() < 10) {
+							// A short page marks the end, for example 7 rows on page 3 means there
+							// is no page 4.
+							if (list.size() < pageNo) {
 								isMore = true;
 							}
 							// When replacing, rmbDealList now points to the new page list, and
