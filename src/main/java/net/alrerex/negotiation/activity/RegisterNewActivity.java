@@ -93,7 +93,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 				phone = phoneEditText.getText().toString();
 				code = codeEditText.getText().toString();
 				password = passwordEditText.getText().toString();
-				new ValidateCodeTask().execute(new String[] { phone, code });
+				new ValidateCodeTask().execute(phone, code);
 			}
 			break;
 		case R.id.get_code:// 获取验证码按钮
@@ -105,8 +105,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 					showMsg("请输入正确的手机号！");
 				} else {
 					String finalStr = encryptPhone(phone);
-					new GetCodeTask().execute(new String[] { phone, "1",
-							finalStr });
+					new GetCodeTask().execute(phone, "1", finalStr);
 					timer.start();// 开始计数
 				}
 			}
@@ -230,9 +229,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 				JSONObject jsonObject = new JSONObject(result);
 				String code = JSONUtils.getString(jsonObject, "result", "");
 				if (code.equals("1")) {
-					new RegisterTask().execute(new String[] {
-							RegisterNewActivity.this.phone,
-							RegisterNewActivity.this.password });
+					new RegisterTask().execute(phone, password);
 				} else {
 					String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
 					showError(errorMsg);
@@ -322,8 +319,7 @@ public class RegisterNewActivity extends BaseActivity implements TextWatcher,
 
 					UserInfo.getInstance().setName(name);
 					UserInfo.getInstance().setMd5(md5);
-					UserInfo.getInstance().setPwd(
-							RegisterNewActivity.this.password);
+					UserInfo.getInstance().setPwd(password);
 					UserInfo.getInstance().setAvtUrl(face);
 
 					Intent loginIntent = new Intent(RegisterNewActivity.this,

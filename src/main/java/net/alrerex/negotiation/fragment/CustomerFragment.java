@@ -651,7 +651,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 
 	private void initLineView(View v) {
 		buttomView = v.findViewById(R.id.v_buttom);
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ActivityWidth / 7, 10);
 		params.setMargins(20, 0, 20, 0);
 		buttomView.setLayoutParams(params);
@@ -742,7 +742,7 @@ public class CustomerFragment extends Fragment implements OnClickListener {
 			chooseCustomerDialog.setContentView(view);
 			Window win = chooseCustomerDialog.getWindow();
 			win.setGravity(Gravity.BOTTOM);
-			android.view.WindowManager.LayoutParams lp = win.getAttributes();
+			WindowManager.LayoutParams lp = win.getAttributes();
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			win.setAttributes(lp);
