@@ -43,7 +43,7 @@ public class ViewLeft extends RelativeLayout implements ViewBaseAction {
 	 * Index i holds a one-entry map from the name at areaList index i to its id. Item clicks rely
 	 * on the two lists staying aligned.
 	 */
-	private List<Map<String , String>> areaaaMapList = new ArrayList<Map<String,String>>();
+	private List<Map<String , String>> areaMapList = new ArrayList<Map<String,String>>();
 	private String showText = "全部";
 	private String cityId;
 	public ViewLeft(Context context, AttributeSet attrs,String title) {
@@ -97,7 +97,7 @@ public class ViewLeft extends RelativeLayout implements ViewBaseAction {
 				if(arreaListner != null){
 					// The id is read from the map at the clicked position, keyed by the clicked
 					// name. Picking "全部" passes "" as the id.
-					String areaId = areaaaMapList.get(position).get(areaList.get(position));
+					String areaId = areaMapList.get(position).get(areaList.get(position));
 					arreaListner.chooseArreaId(areaId);
 				}
 			}
@@ -155,7 +155,7 @@ public class ViewLeft extends RelativeLayout implements ViewBaseAction {
 							Map<String, String> mapAll = new HashMap<String, String>();
 							areaList.add("全部");
 							mapAll.put("全部","");
-							areaaaMapList.add(mapAll);
+							areaMapList.add(mapAll);
 							for (int i = 0; i < dataArr.length(); i++) {
 								String name = JSONUtils.getString(dataArr.getJSONObject(i), "name", "");
 								String id = JSONUtils.getString(dataArr.getJSONObject(i), "id", "");
@@ -164,7 +164,7 @@ public class ViewLeft extends RelativeLayout implements ViewBaseAction {
 								// Each name gets its own map, so duplicate names still resolve by
 								// position.
 								map.put(name,id);
-								areaaaMapList.add(map);
+								areaMapList.add(map);
 							}
 							adapter.refreshUi(areaList);
 						}
